@@ -1,0 +1,105 @@
+package com.midedor.epSlave;
+
+import android.app.Fragment;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cprr.epSlave.R;
+
+/**
+ * Waiting screen whose two info lines are set to ATTENTE and FREINAGE; the blocks are squared as
+ * in FragmentWait.
+ */
+public class FragmentWaitF extends Fragment {
+
+    Context context = null;
+    View viewFrag = null;
+    MainActivity  mainActivity = null;
+    LinearLayout idLinearLayout11 = null, idLinearLayout12 = null;
+    TextView idSpdValue = null,idSpdUnite = null,idRefSpd = null,idRefSpdValue = null;
+    /**
+     * Public static, so any code can change the info lines. They hold the views of the last
+     * instance that ran onCreateView and are null before that.
+     */
+    public static TextView idInfo1 = null , idInfo2 = null;
+
+    public FragmentWaitF(){
+
+         mainActivity = new MainActivity();
+     }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        context = this.getActivity();
+
+        viewFrag = inflater.inflate(R.layout.fragment_wait_f, container, false);
+
+        //recherche des identifiants des layouts / boutons
+        idLinearLayout11 = (LinearLayout) viewFrag.findViewById(R.id.idLinearLayout11);
+        idLinearLayout12 = (LinearLayout) viewFrag.findViewById(R.id.idLinearLayout12);
+        idSpdValue = (TextView) viewFrag.findViewById(R.id.idSpdValue);
+        idSpdUnite = (TextView) viewFrag.findViewById(R.id.idSpdUnite);
+        idRefSpd = (TextView) viewFrag.findViewById(R.id.idRefSpd);
+        idRefSpdValue = (TextView) viewFrag.findViewById(R.id.idRefSpdValue);
+
+        idInfo1 = (TextView) viewFrag.findViewById(R.id.idInfo1);
+        idInfo2 = (TextView) viewFrag.findViewById(R.id.idInfo2);
+
+
+
+
+
+        Typeface.createFromAsset(context.getAssets(), "led.ttf");
+
+        // White text set here overrides whatever colour the layout gives these views.
+        idInfo1.setTextColor(Color.WHITE);
+        idInfo2.setTextColor(Color.WHITE);
+        idInfo1.setText("ATTENTE");
+        idInfo2.setText("FREINAGE");
+
+        // make each block square once its height is known
+        idLinearLayout11.setVisibility(View.INVISIBLE);
+        // post() waits until after layout, so getHeight() reads the laid-out height instead of 0.
+        idLinearLayout11.post(new Runnable() {
+            public void run() {
+                int w = idLinearLayout11.getHeight();
+                // Width equals height, e.g. 120 px tall gives 120 x 120; the margins are 5 raw
+                // pixels.
+                int h = w;
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(w, h);
+                layoutParams.setMargins(5, 5, 5, 5);
+                layoutParams.gravity = Gravity.LEFT|Gravity.CENTER_VERTICAL;
+                idLinearLayout11.requestLayout();
+                idLinearLayout11.setLayoutParams(layoutParams);
+                idLinearLayout11.setVisibility(View.VISIBLE);
+            }
+        });
+
+        // Same squaring as idLinearLayout11, using this block's own height.
+        idLinearLayout12.setVisibility(View.INVISIBLE);
+        idLinearLayout12.post(new Runnable() {
+            public void run() {
+                int w = idLinearLayout12.getHeight();
+                int h = w;
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(w, h);
+                layoutParams.setMargins(5, 5, 5, 5);
+                layoutParams.gravity = Gravity.LEFT|Gravity.CENTER_VERTICAL;
+                idLinearLayout12.requestLayout();
+                idLinearLayout12.setLayoutParams(layoutParams);
+                idLinearLayout12.setVisibility(View.VISIBLE);
+            }
+        });
+
+        return viewFrag;
+    }
+}
