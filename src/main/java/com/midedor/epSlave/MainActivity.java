@@ -2397,7 +2397,7 @@ public class MainActivity extends Activity implements
              byte[] buffer = new byte[1024];
              int bytes;
 
-             // read() blocks until data arrives; the loop has no exit condition of its own.
+             // read() blocks until data arrives; a failed read (socket closed) ends the loop.
              while (true) {
                  try {
 					 
@@ -3493,6 +3493,7 @@ public class MainActivity extends Activity implements
 
                              }
 					 });
+					 break;
                  }
              }
          }
