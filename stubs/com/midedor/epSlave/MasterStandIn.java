@@ -77,6 +77,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowToneGenerator;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +152,7 @@ public class MasterStandIn {
     private final List<TextToSpeech> engines = new ArrayList<>();
     private final Map<TextToSpeech, Integer> spoken = new HashMap<>();
     private int toasts;
+    private int tones;
     private Dialog dialog;
     private String page = "";
     private String bar = "";
@@ -247,6 +249,9 @@ public class MasterStandIn {
             List<String> said = shadowOf(tts).getSpokenTextList();
             for (int i = spoken.getOrDefault(tts, 0); i < said.size(); i++) say("spoken: " + said.get(i));
             spoken.put(tts, said.size());
+        }
+        for (; tones < ShadowToneGenerator.getPlayedTones().size(); tones++) {
+            say("tone: " + ShadowToneGenerator.getPlayedTones().get(tones).type());
         }
         for (; toasts < ShadowToast.shownToastCount(); toasts++) say("toast: " + ShadowToast.getTextOfLatestToast());
         Dialog latest = ShadowDialog.getLatestDialog();
@@ -380,9 +385,9 @@ public class MasterStandIn {
         if (activity.isFinishing() && !output.contains("app finished")) say("app finished");
     }
 
+    /** Destroys the app; the looper is not run after, as the ticks it still holds need the app. */
     public void stop() {
         if (!activity.isDestroyed()) controller.destroy();
-        step(0);
     }
 
     /** Each start begins from the class's first static values, as a new process would. */
