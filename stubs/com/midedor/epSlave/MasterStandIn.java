@@ -153,6 +153,7 @@ public class MasterStandIn {
     private final Map<TextToSpeech, Integer> spoken = new HashMap<>();
     private int toasts;
     private int tones;
+    private boolean ringing;
     private Dialog dialog;
     private String page = "";
     private String bar = "";
@@ -253,6 +254,10 @@ public class MasterStandIn {
         for (; tones < ShadowToneGenerator.getPlayedTones().size(); tones++) {
             say("tone: " + ShadowToneGenerator.getPlayedTones().get(tones).type());
         }
+        if ((MainActivity.ringtoneSound != null) != ringing) {
+            ringing = !ringing;
+            say(ringing ? "ringing" : "ring stopped");
+        }
         for (; toasts < ShadowToast.shownToastCount(); toasts++) say("toast: " + ShadowToast.getTextOfLatestToast());
         Dialog latest = ShadowDialog.getLatestDialog();
         if (latest != null && latest != dialog && latest.isShowing()) {
@@ -335,7 +340,9 @@ public class MasterStandIn {
         int res = R.id.class.getField(id).getInt(null);
         Fragment shown = activity.getFragmentManager().findFragmentById(R.id.idMainContent);
         View found = shown != null && shown.getView() != null ? shown.getView().findViewById(res) : null;
-        return found != null ? found : activity.findViewById(res);
+        found = found != null ? found : activity.findViewById(res);
+        if (found == null) throw new IllegalArgumentException("no view " + id + " on this page");
+        return found;
     }
 
     private void touch(View view, int... actions) {
@@ -363,6 +370,7 @@ public class MasterStandIn {
             case "type":
                 View field = view(w[1]);
                 field.requestFocus();
+                shadowOf(activity).setCurrentFocus(field);
                 ((EditText) field).setText(w.length > 2 ? w[2] : "");
                 break;
             case "seek": ((SeekBar) view(w[1])).setProgress(Integer.parseInt(w[2])); break;
@@ -417,7 +425,11 @@ public class MasterStandIn {
         for (String line : Files.readAllLines(Paths.get(script))) {
             if (line.trim().isEmpty() || line.trim().startsWith("#")) continue;
             System.out.println("> " + line.trim());
-            run(line);
+            try {
+                run(line);
+            } catch (IllegalArgumentException e) {
+                say("not done: " + e.getMessage());
+            }
         }
         stop();
     }
