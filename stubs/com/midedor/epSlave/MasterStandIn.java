@@ -2,7 +2,7 @@
  * STAND-IN, not part of the app: it plays the master device at the other end of the Bluetooth
  * link and the tablet's hardware (Bluetooth, accelerometer, GPS, battery, touch, speech) around
  * the real MainActivity, which Robolectric hosts. Run a script with
- *   mvn -q test -Dtest=MasterStandIn -Dmaster.script=FILE
+ *   mvn -q test -Dtest=MasterStandIn -Dmaster.script=FILE [-Dmaster.bluetooth=off]
  * (surefire's default patterns skip this class in a plain `mvn test`). The tests use its methods.
  */
 package com.midedor.epSlave;
@@ -259,6 +259,9 @@ public class MasterStandIn {
             say(ringing ? "ringing" : "ring stopped");
         }
         for (; toasts < ShadowToast.shownToastCount(); toasts++) say("toast: " + ShadowToast.getTextOfLatestToast());
+        for (Intent request; (request = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            say("request: " + request.getAction());
+        }
         Dialog latest = ShadowDialog.getLatestDialog();
         if (latest != null && latest != dialog && latest.isShowing()) {
             dialog = latest;
@@ -387,6 +390,16 @@ public class MasterStandIn {
                 shadowOf(activity.speechRecognizer).triggerOnResults(results);
                 break;
             case "connect": connect(); break;
+            case "enable":
+                boolean ok = w[1].equals("ok");
+                if (ok) shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+                shadowOf(activity).receiveResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE),
+                        ok ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+                break;
+            case "restart":
+                stop();
+                launch();
+                break;
             default: send(line.trim());
         }
         step(0);
@@ -421,7 +434,7 @@ public class MasterStandIn {
     public void runScript() throws Exception {
         String script = System.getProperty("master.script");
         if (script == null) throw new IllegalArgumentException("give -Dmaster.script=FILE");
-        start(true);
+        start(!"off".equals(System.getProperty("master.bluetooth")));
         for (String line : Files.readAllLines(Paths.get(script))) {
             if (line.trim().isEmpty() || line.trim().startsWith("#")) continue;
             System.out.println("> " + line.trim());
