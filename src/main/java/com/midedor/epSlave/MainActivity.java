@@ -3480,6 +3480,9 @@ public class MainActivity extends Activity implements
 								fragmentTransaction.commit();
 							}
 
+							// The page chosen above gets its views now, before the next one-second
+							// tick writes to them.
+							getFragmentManager().executePendingTransactions();
 						     }
 					 });
 					 
