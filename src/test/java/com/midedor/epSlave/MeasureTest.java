@@ -8,19 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cprr.epSlave.R;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToneGenerator;
 
 /** Jobs 4, 5, 6, 7, 10, 11, 12 and 16: measurements driven by the master, the accelerometer and GPS. */
@@ -179,28 +187,36 @@ public class MeasureTest {
         assertEquals(both.idDTValue.getText().toString(), master.activity.fragmentData.idDTValue.getText().toString());
     }
 
+    /** Keeps each canvas the app draws on, with the lines drawn (the legacy canvas records them). */
+    @Implements(Canvas.class)
+    public static class RecordingCanvas extends ShadowLegacyCanvas {
+        static final List<RecordingCanvas> made = new ArrayList<>();
+
+        @Implementation
+        protected void __constructor__(Bitmap bitmap) {
+            super.__constructor__(bitmap);
+            made.add(this);
+        }
+    }
+
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = RecordingCanvas.class)
     public void curvePageDrawsTheRunAndDataReturns() throws Exception {
         master.run("05_ressort_button!");
         brake();
         String tr = text("idTRValue");
+        RecordingCanvas.made.clear();
         master.run("Curve_button!");
         assertTrue(page() instanceof FragmentCurve);
         master.waitSeconds(1.1);
         assertEquals(tr, text("idTRValue"));
-        Bitmap curve = ((BitmapDrawable) ((FragmentCurve) page()).imageView.getDrawable()).getBitmap();
-        boolean red = false, green = false, cyan = false;
-        for (int x = 0; x < curve.getWidth(); x += 2) {
-            for (int y = 0; y < curve.getHeight(); y += 2) {
-                red |= curve.getPixel(x, y) == Color.RED;
-                green |= curve.getPixel(x, y) == Color.GREEN;
-                cyan |= curve.getPixel(x, y) == Color.CYAN;
-            }
-        }
-        assertTrue("reaction drawn in red", red);
-        assertTrue("braking drawn in green", green);
-        assertTrue("rebound window drawn in cyan", cyan);
+        RecordingCanvas curve = RecordingCanvas.made.get(0);
+        Set<Integer> colors = new HashSet<>();
+        for (int i = 0; i < curve.getLinePaintHistoryCount(); i++) colors.add(curve.getDrawnLine(i).paint.getColor());
+        assertTrue("reaction drawn in red", colors.contains(Color.RED));
+        assertTrue("braking drawn in green", colors.contains(Color.GREEN));
+        assertTrue("rebound window drawn in cyan", colors.contains(Color.CYAN));
+        assertTrue("speed drawn in yellow", colors.contains(Color.YELLOW));
         master.run("Data_button!");
         assertTrue(page() instanceof FragmentData);
     }
