@@ -273,7 +273,7 @@ public class MasterStandIn {
             String top = texts(activity.idTextInfo) + battery(activity.idBattMasterValue) + battery(activity.idBattSlaveValue);
             if (!top.equals(bar)) say("bar: " + top);
             bar = top;
-            Fragment shown = activity.getFragmentManager().findFragmentById(R.id.idMainContent);
+            Fragment shown = page();
             String current = shown == null || shown.getView() == null ? ""
                     : shown.getClass().getSimpleName() + " " + texts(shown.getView());
             if (!current.equals(page)) say("page: " + current);
@@ -339,9 +339,19 @@ public class MasterStandIn {
         step(0);
     }
 
+    /** The page shown in idMainContent. */
+    public Fragment page() {
+        return activity.getFragmentManager().findFragmentById(R.id.idMainContent);
+    }
+
+    /** The text of a TextView of the page (or of the status bar). */
+    public String text(String id) throws Exception {
+        return ((TextView) view(id)).getText().toString();
+    }
+
     public View view(String id) throws Exception {
         int res = R.id.class.getField(id).getInt(null);
-        Fragment shown = activity.getFragmentManager().findFragmentById(R.id.idMainContent);
+        Fragment shown = page();
         View found = shown != null && shown.getView() != null ? shown.getView().findViewById(res) : null;
         found = found != null ? found : activity.findViewById(res);
         if (found == null) throw new IllegalArgumentException("no view " + id + " on this page");

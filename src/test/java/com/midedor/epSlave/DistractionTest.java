@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -44,25 +43,21 @@ public class DistractionTest {
         master.stop();
     }
 
-    private Fragment page() {
-        return master.activity.getFragmentManager().findFragmentById(R.id.idMainContent);
-    }
-
     private void ring() throws Exception {
         master.run("Call_button!");
         master.run("Call_button!");
-        assertTrue(page() instanceof FragmentCall);
+        assertTrue(master.page() instanceof FragmentCall);
     }
 
     @Test
     public void fakeCallRingsAndIsAnsweredOrRejected() throws Exception {
         master.run("Call_button!");
-        assertTrue(page() instanceof FragmentWait);
+        assertTrue(master.page() instanceof FragmentWait);
         master.waitSeconds(1.1);
-        FragmentWait waiting = (FragmentWait) page();
+        FragmentWait waiting = (FragmentWait) master.page();
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), waiting.idInfo1.getText().toString());
         master.run("Call_button!");
-        FragmentCall call = (FragmentCall) page();
+        FragmentCall call = (FragmentCall) master.page();
         assertTrue(CALLERS.contains(call.idNumC.getText().toString()));
         assertNotNull(call.idPhotoC.getBackground());
         assertNotNull(MainActivity.ringtoneSound);
@@ -79,7 +74,7 @@ public class DistractionTest {
         assertEquals(View.INVISIBLE, call.idLinearLayoutButton.getVisibility());
 
         master.run("Call_button!");
-        assertTrue(page() instanceof FragmentStop);
+        assertTrue(master.page() instanceof FragmentStop);
         assertTrue(MainActivity.goTimer && MainActivity.flagReaction);
         assertEquals(null, MainActivity.ringtoneSound);
     }
@@ -96,7 +91,7 @@ public class DistractionTest {
         ring();
         master.run("say accepter");
         assertTrue(Arrays.asList(MainActivity.listSMSMessage).contains(last("spoken: ")));
-        assertEquals(View.INVISIBLE, ((FragmentCall) page()).idButtonVoiceUpC.getVisibility());
+        assertEquals(View.INVISIBLE, ((FragmentCall) master.page()).idButtonVoiceUpC.getVisibility());
         assertFalse(MainActivity.ringtoneSound != null);
 
         master.send("LINK;80");
@@ -104,7 +99,7 @@ public class DistractionTest {
         ring();
         int spoken = master.output.size();
         master.run("say accepter puis rejeter");
-        assertEquals("**** REJETE ****", ((FragmentCall) page()).idNumC.getText().toString());
+        assertEquals("**** REJETE ****", ((FragmentCall) master.page()).idNumC.getText().toString());
         assertTrue(master.output.subList(spoken, master.output.size()).stream().noneMatch(l -> l.startsWith("spoken: ")));
     }
 
@@ -114,8 +109,8 @@ public class DistractionTest {
         assertTrue(MainActivity.delayRingToneSound > 0);
         MainActivity.delayRingToneSound = 17;
         master.waitSeconds(1.1);
-        assertTrue(page() instanceof FragmentCall);
-        assertTrue(master.waitUntil(2.5, () -> page() instanceof FragmentData));
+        assertTrue(master.page() instanceof FragmentCall);
+        assertTrue(master.waitUntil(2.5, () -> master.page() instanceof FragmentData));
         assertEquals(null, MainActivity.ringtoneSound);
         assertFalse(MainActivity.flagAttente);
     }
@@ -123,16 +118,16 @@ public class DistractionTest {
     @Test
     public void fakeSmsShowsAMessageAndTakesAnAnswer() throws Exception {
         master.run("SMS_button!");
-        assertTrue(page() instanceof FragmentWait);
+        assertTrue(master.page() instanceof FragmentWait);
         master.run("SMS_button!");
-        FragmentSMS sms = (FragmentSMS) page();
+        FragmentSMS sms = (FragmentSMS) master.page();
         assertTrue(CALLERS.contains(sms.idNum.getText().toString()));
         assertNotNull(sms.idPhoto.getBackground());
         assertNotNull(MainActivity.ringtoneSound);
 
         master.run("tap idButtonSMS");
-        assertTrue(master.waitUntil(1, () -> page() instanceof FragmentMsg));
-        FragmentMsg messages = (FragmentMsg) page();
+        assertTrue(master.waitUntil(1, () -> master.page() instanceof FragmentMsg));
+        FragmentMsg messages = (FragmentMsg) master.page();
         assertEquals(1, messages.listItem.size());
         assertTrue(Arrays.asList(MainActivity.listSMSMessage).contains(messages.listItem.get(0).get("Message")));
         assertEquals(String.valueOf(R.drawable.logo_msg_in), messages.listItem.get(0).get("img_left"));
@@ -150,7 +145,7 @@ public class DistractionTest {
         assertEquals(2, messages.listItem.size());
 
         master.run("SMS_button!");
-        assertTrue(page() instanceof FragmentStop);
+        assertTrue(master.page() instanceof FragmentStop);
         assertTrue(MainActivity.goTimer);
     }
 
@@ -158,16 +153,16 @@ public class DistractionTest {
     public void pressSequencesStepThroughTheirPagesOnly() throws Exception {
         master.run("SMS_button!");
         master.run("SMS_button!");
-        assertTrue(page() instanceof FragmentSMS);
+        assertTrue(master.page() instanceof FragmentSMS);
         master.run("SMS_button!");
-        assertTrue("an SMS page that was not read starts the measure too", page() instanceof FragmentStop);
+        assertTrue("an SMS page that was not read starts the measure too", master.page() instanceof FragmentStop);
         master.run("Call_button!");
         master.run("SMS_button!");
-        assertTrue("nothing changes while the stop page is shown", page() instanceof FragmentStop);
+        assertTrue("nothing changes while the stop page is shown", master.page() instanceof FragmentStop);
         master.run("Top_button!");
         master.run("Reset_data!");
         master.run("Call_button!");
         master.run("SMS_button!");
-        assertTrue("SMS_button! on the call's wait page shows the SMS page", page() instanceof FragmentSMS);
+        assertTrue("SMS_button! on the call's wait page shows the SMS page", master.page() instanceof FragmentSMS);
     }
 }

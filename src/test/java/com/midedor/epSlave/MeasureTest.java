@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.cprr.epSlave.R;
 
@@ -49,14 +47,6 @@ public class MeasureTest {
         master.stop();
     }
 
-    private Fragment page() {
-        return master.activity.getFragmentManager().findFragmentById(R.id.idMainContent);
-    }
-
-    private String text(String id) throws Exception {
-        return ((TextView) master.view(id)).getText().toString();
-    }
-
     private int lastTone() {
         return ShadowToneGenerator.getPlayedTones().get(ShadowToneGenerator.getPlayedTones().size() - 1).type();
     }
@@ -72,7 +62,7 @@ public class MeasureTest {
         master.run("Top_button!");
         master.waitSeconds(0.4);
         master.run("accel 0 0 30");
-        assertTrue(master.waitUntil(5, () -> page() instanceof FragmentData));
+        assertTrue(master.waitUntil(5, () -> master.page() instanceof FragmentData));
         master.run("accel 0 0 9.81");
         master.send("LINK;80");
         master.waitSeconds(1.1);
@@ -81,26 +71,26 @@ public class MeasureTest {
     @Test
     public void brakingRunEndsOnTheDataPageWithItsResults() throws Exception {
         master.run("Reset_button!");
-        assertTrue(page() instanceof FragmentWaitF);
+        assertTrue(master.page() instanceof FragmentWaitF);
         assertEquals("ATTENTE", FragmentWaitF.idInfo1.getText().toString());
         assertEquals("FREINAGE", FragmentWaitF.idInfo2.getText().toString());
         master.waitSeconds(0.3);
         master.run("Top_button!");
-        assertTrue(page() instanceof FragmentStop);
+        assertTrue(master.page() instanceof FragmentStop);
         assertEquals(53, lastTone());
         master.waitSeconds(0.4);
         assertTrue(MainActivity.flagReaction);
         master.run("accel 0 0 30");
         master.waitSeconds(0.1);
         assertTrue(MainActivity.flagFreinage);
-        assertTrue(master.waitUntil(5, () -> page() instanceof FragmentData));
+        assertTrue(master.waitUntil(5, () -> master.page() instanceof FragmentData));
         master.send("LINK;80");
         master.waitSeconds(1.1);
 
         for (String id : new String[] {"idTRValue", "idTFValue", "idTTValue", "idDRValue", "idDFValue", "idDTValue", "idGValue"}) {
-            assertFalse(id, text(id).startsWith("0.0 "));
+            assertFalse(id, master.text(id).startsWith("0.0 "));
         }
-        assertEquals("OFF", text("idStatusValue"));
+        assertEquals("OFF", master.text("idStatusValue"));
         String[] frame = master.frames.get(master.frames.size() - 1).split(",");
         assertEquals(String.valueOf(MainActivity.trValue), frame[2]);
         assertEquals(String.valueOf(MainActivity.dfValue), frame[6]);
@@ -115,20 +105,20 @@ public class MeasureTest {
         master.run("Top_button!");
         assertEquals("50", MainActivity.spdRef);
         master.waitSeconds(1.1);
-        assertEquals("DEMO", ((FragmentStop) page()).idSpdValue.getText().toString());
+        assertEquals("DEMO", ((FragmentStop) master.page()).idSpdValue.getText().toString());
         master.run("Top_button!");
         assertFalse(MainActivity.goTimer);
         assertFalse(MainActivity.flagReaction);
-        assertTrue(master.waitUntil(2, () -> page() instanceof FragmentData));
+        assertTrue(master.waitUntil(2, () -> master.page() instanceof FragmentData));
         master.run("Normal_Mode!");
         master.waitSeconds(1.1);
-        assertEquals("0.0", text("idSpdValue"));
+        assertEquals("0.0", master.text("idSpdValue"));
     }
 
     @Test
     public void automaticBrakingStartsInItsBrakingPhase() throws Exception {
         master.run("Reset_Auto_button!");
-        assertTrue(page() instanceof FragmentWaitF);
+        assertTrue(master.page() instanceof FragmentWaitF);
         master.waitSeconds(0.3);
         master.frames.clear();
         master.run("accel 0 0 30");
@@ -138,7 +128,7 @@ public class MeasureTest {
         assertEquals(0xffe10000, FragmentWaitF.idInfo1.getCurrentTextColor());
         assertEquals(92, lastTone());
         assertTrue(MainActivity.flagFreinage && MainActivity.goTimer);
-        assertTrue(master.waitUntil(5, () -> page() instanceof FragmentData));
+        assertTrue(master.waitUntil(5, () -> master.page() instanceof FragmentData));
         assertEquals(1, master.frames.stream().filter(f -> f.startsWith("V2=") || f.startsWith("LINK_V2=")).count());
         assertEquals(0f, MainActivity.trValue, 0f);
         assertTrue(MainActivity.tfValue > 0);
@@ -147,40 +137,40 @@ public class MeasureTest {
     @Test
     public void avoidanceEndsOnALateralSwing() throws Exception {
         master.run("Reset_Evit_button!");
-        assertTrue(page() instanceof FragmentWaitE);
+        assertTrue(master.page() instanceof FragmentWaitE);
         master.waitSeconds(0.3);
         master.run("EvitG_button!");
-        assertTrue(page() instanceof FragmentEvitementG);
+        assertTrue(master.page() instanceof FragmentEvitementG);
         assertEquals(35, lastTone());
         master.waitSeconds(0.3);
         master.run("accel 0 5 9.81");
-        assertTrue(master.waitUntil(3, () -> page() instanceof FragmentDataEvitement));
+        assertTrue(master.waitUntil(3, () -> master.page() instanceof FragmentDataEvitement));
         master.send("LINK;80");
         master.waitSeconds(1.1);
         assertTrue(MainActivity.trValue > 0.2f);
-        assertNotEquals("0.0 s", text("idTRValue"));
-        assertNotEquals("0.0 m", text("idDRValue"));
-        assertNotEquals("0.0 G", text("idDecelDValue"));
-        assertEquals("0.0 G", text("idDecelGValue"));
+        assertNotEquals("0.0 s", master.text("idTRValue"));
+        assertNotEquals("0.0 m", master.text("idDRValue"));
+        assertNotEquals("0.0 G", master.text("idDecelDValue"));
+        assertEquals("0.0 G", master.text("idDecelGValue"));
     }
 
     @Test
     public void brakingAvoidanceKeepsBrakingAfterTheSwing() throws Exception {
         master.run("Reset_Frein_Evit_button!");
-        assertTrue(page() instanceof FragmentWaitFE);
+        assertTrue(master.page() instanceof FragmentWaitFE);
         master.waitSeconds(0.3);
         master.run("Frein_EvitG_button!");
-        assertTrue(page() instanceof FragmentFreinageEvitementG);
+        assertTrue(master.page() instanceof FragmentFreinageEvitementG);
         master.waitSeconds(0.3);
         master.run("accel 0 5 9.81");
         master.waitSeconds(0.3);
         assertFalse(MainActivity.flagReactionEvit);
         assertTrue(MainActivity.goTimer && MainActivity.flagReaction);
         master.run("accel 0 0 30");
-        assertTrue(master.waitUntil(5, () -> page() instanceof FragmentDataFreinageEvitement));
+        assertTrue(master.waitUntil(5, () -> master.page() instanceof FragmentDataFreinageEvitement));
         master.send("LINK;80");
         master.waitSeconds(1.1);
-        FragmentDataFreinageEvitement both = (FragmentDataFreinageEvitement) page();
+        FragmentDataFreinageEvitement both = (FragmentDataFreinageEvitement) master.page();
         assertNotEquals("0.0 s", both.idTRValueE.getText().toString());
         assertNotEquals("0.0 s", both.idTFValue.getText().toString());
         assertEquals(both.idTFValue.getText().toString(), master.activity.fragmentData.idTFValue.getText().toString());
@@ -204,12 +194,12 @@ public class MeasureTest {
     public void curvePageDrawsTheRunAndDataReturns() throws Exception {
         master.run("05_ressort_button!");
         brake();
-        String tr = text("idTRValue");
+        String tr = master.text("idTRValue");
         RecordingCanvas.made.clear();
         master.run("Curve_button!");
-        assertTrue(page() instanceof FragmentCurve);
+        assertTrue(master.page() instanceof FragmentCurve);
         master.waitSeconds(1.1);
-        assertEquals(tr, text("idTRValue"));
+        assertEquals(tr, master.text("idTRValue"));
         RecordingCanvas curve = RecordingCanvas.made.get(0);
         Set<Integer> colors = new HashSet<>();
         for (int i = 0; i < curve.getLinePaintHistoryCount(); i++) colors.add(curve.getDrawnLine(i).paint.getColor());
@@ -218,7 +208,7 @@ public class MeasureTest {
         assertTrue("rebound window drawn in cyan", colors.contains(Color.CYAN));
         assertTrue("speed drawn in yellow", colors.contains(Color.YELLOW));
         master.run("Data_button!");
-        assertTrue(page() instanceof FragmentData);
+        assertTrue(master.page() instanceof FragmentData);
     }
 
     @Test
@@ -271,7 +261,7 @@ public class MeasureTest {
 
         master.waitSeconds(0.3);
         master.run("Reset_data!");
-        assertTrue(page() instanceof FragmentData);
+        assertTrue(master.page() instanceof FragmentData);
         assertEquals(0f, MainActivity.trValue, 0f);
         assertEquals(0f, MainActivity.spdReference, 0f);
         assertEquals("0", MainActivity.spdRef);
@@ -283,11 +273,11 @@ public class MeasureTest {
         master.waitSeconds(1.1);
         master.gps(13.9f, 5);
         master.waitSeconds(1.1);
-        assertEquals("50.0", text("idSpdValue"));
+        assertEquals("50.0", master.text("idSpdValue"));
         assertEquals(R.drawable.gpsok, background(master.activity.fragmentData.idLinearLayout11));
         master.gps(13.9f, 20);
         master.waitSeconds(1.1);
-        assertEquals("0.0", text("idSpdValue"));
+        assertEquals("0.0", master.text("idSpdValue"));
         assertEquals(R.drawable.gpsko, background(master.activity.fragmentData.idLinearLayout11));
     }
 

@@ -3,10 +3,8 @@ package com.midedor.epSlave;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Fragment;
 import android.widget.EditText;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.cprr.epSlave.R;
 
@@ -33,41 +31,33 @@ public class SettingsTest {
         master.stop();
     }
 
-    private Fragment page() {
-        return master.activity.getFragmentManager().findFragmentById(R.id.idMainContent);
-    }
-
-    private String text(String id) throws Exception {
-        return ((TextView) master.view(id)).getText().toString();
-    }
-
     @Test
     public void smsEditorSavesTheTextsThatTheMessagePageShows() throws Exception {
         master.run("SMS_mode!");
-        assertTrue(page() instanceof FragmentSMSMessage);
-        assertEquals(MainActivity.listSMSMessage[1], text("idEditText2"));
+        assertTrue(master.page() instanceof FragmentSMSMessage);
+        assertEquals(MainActivity.listSMSMessage[1], master.text("idEditText2"));
         for (int i = 1; i <= 10; i++) master.run("type idEditText" + i + " Texte " + i);
         master.run("tap idButtonOK");
         assertEquals("Texte 2", MainActivity.myPrefs.getString(MainActivity.SMS_MSG2, null));
         assertEquals("Texte 10", MainActivity.myPrefs.getString(MainActivity.SMS_MSG10, null));
-        assertTrue(master.waitUntil(1.2, () -> page() instanceof FragmentData));
+        assertTrue(master.waitUntil(1.2, () -> master.page() instanceof FragmentData));
 
         master.run("SMS_button!");
         master.run("SMS_button!");
         master.run("tap idButtonSMS");
-        assertTrue(master.waitUntil(1.2, () -> page() instanceof FragmentMsg));
-        assertTrue(((FragmentMsg) page()).listItem.get(0).get("Message").startsWith("Texte "));
+        assertTrue(master.waitUntil(1.2, () -> master.page() instanceof FragmentMsg));
+        assertTrue(((FragmentMsg) master.page()).listItem.get(0).get("Message").startsWith("Texte "));
     }
 
     @Test
     public void voiceEditorSavesTheTextsThatTheCallSpeaks() throws Exception {
         master.run("Voice_mode!");
-        assertTrue(page() instanceof FragmentVoiceMessage);
-        assertEquals(MainActivity.listVoiceMessage[0], text("idEditText1"));
+        assertTrue(master.page() instanceof FragmentVoiceMessage);
+        assertEquals(MainActivity.listVoiceMessage[0], master.text("idEditText1"));
         for (int i = 1; i <= 10; i++) master.run("type idEditText" + i + " Voix " + i);
         master.run("tap idButtonOK");
         assertEquals("Voix 7", MainActivity.myPrefs.getString(MainActivity.VOICE_MSG7, null));
-        assertTrue(master.waitUntil(1.2, () -> page() instanceof FragmentData));
+        assertTrue(master.waitUntil(1.2, () -> master.page() instanceof FragmentData));
 
         master.run("Call_button!");
         master.run("Call_button!");
@@ -85,10 +75,10 @@ public class SettingsTest {
         assertEquals(master.activity.getString(R.string.toast_string_null), ShadowToast.getTextOfLatestToast());
         assertEquals(null, MainActivity.myPrefs.getString(MainActivity.SMS_MSG9, null));
         master.waitSeconds(1.1);
-        assertTrue(page() instanceof FragmentSMSMessage);
+        assertTrue(master.page() instanceof FragmentSMSMessage);
         master.run("tap idButtonCancel");
         assertEquals(stored, ((EditText) master.view("idEditText6")).getText().toString());
-        assertTrue(master.waitUntil(1.2, () -> page() instanceof FragmentData));
+        assertTrue(master.waitUntil(1.2, () -> master.page() instanceof FragmentData));
 
         master.run("Voice_mode!");
         master.run("type idEditText1 ");
@@ -107,12 +97,12 @@ public class SettingsTest {
         master.run("Pluie_button!");
         master.run("PL_button!");
         master.run("Type_Mode!");
-        assertTrue(page() instanceof FragmentTypeVehicle);
+        assertTrue(master.page() instanceof FragmentTypeVehicle);
         assertEquals(5, ((SeekBar) master.view("idSeekBarGSensorThresholdCamion")).getProgress());
-        assertEquals("250mG", text("idValue2"));
-        assertEquals("12000", text("idEditText2"));
+        assertEquals("250mG", master.text("idValue2"));
+        assertEquals("12000", master.text("idEditText2"));
         master.run("seek idSeekBarGSensorThresholdCamion 8");
-        assertEquals("400mG", text("idValue2"));
+        assertEquals("400mG", master.text("idValue2"));
         master.run("type idEditText2 18000");
         master.run("type idEditText3 ");
         master.run("tap idButtonOK");
@@ -121,15 +111,15 @@ public class SettingsTest {
         assertEquals("an empty weight saves 0", 0, MainActivity.myPrefs.getInt(MainActivity.WEIGHT_MOTO_VALUE, -1));
         assertEquals("the rain level is kept", 240, MainActivity.gsensorThreshold);
         assertEquals(18000, MainActivity.weightRefProv);
-        assertTrue(master.waitUntil(1.2, () -> page() instanceof FragmentData));
+        assertTrue(master.waitUntil(1.2, () -> master.page() instanceof FragmentData));
 
         MainActivity.myPrefsEditor.putInt(MainActivity.GSENSOR_THRESHOLD_AUTO_VALUE, 275).apply();
         master.run("Type_Mode!");
-        assertEquals("275 mG is 5 steps of 50", "250mG", text("idValue1"));
+        assertEquals("275 mG is 5 steps of 50", "250mG", master.text("idValue1"));
         master.run("seek idSeekBarGSensorThresholdMoto 2");
         master.run("tap idButtonCancel");
-        assertEquals("250mG", text("idValue3"));
+        assertEquals("250mG", master.text("idValue3"));
         assertEquals(275, MainActivity.myPrefs.getInt(MainActivity.GSENSOR_THRESHOLD_AUTO_VALUE, 0));
-        assertTrue(master.waitUntil(1.2, () -> page() instanceof FragmentData));
+        assertTrue(master.waitUntil(1.2, () -> master.page() instanceof FragmentData));
     }
 }
