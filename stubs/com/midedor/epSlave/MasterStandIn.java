@@ -416,7 +416,7 @@ public class MasterStandIn {
         if (activity.isFinishing() && !output.contains("app finished")) say("app finished");
     }
 
-    /** Destroys the app; the looper is not run after, as the ticks it still holds need the app. */
+    /** Destroys the app. */
     public void stop() {
         if (!activity.isDestroyed()) controller.destroy();
     }

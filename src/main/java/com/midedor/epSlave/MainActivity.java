@@ -632,6 +632,8 @@ public class MainActivity extends Activity implements
                         {
                             @Override
                             public void run() {
+                            	// A tick posted before onDestroy finds the fragments gone.
+                            	if (isDestroyed()) return;
                             	//
                             	// WatchDog / transmit master
                             	//
@@ -2711,10 +2713,16 @@ public class MainActivity extends Activity implements
 								/* Calibrate Z axe */
 								calibrateZ = (tabZ[0] + tabZ[1] + tabZ[2] + tabZ[3] + tabZ[4] + 
 										tabZ[5] + tabZ[6] + tabZ[7] + tabZ[8] + tabZ[9]);
-								// The calibration must be taken before tabZ is zeroed further
-								// down. Integer division truncates toward zero: a sum of -25 gives
-								// -2.
+								// The calibration and zReferenceN1 must be taken before tabZ is
+								// zeroed further down. Integer division truncates toward zero: a
+								// sum of -25 gives -2.
 								calibrateZ = calibrateZ / 10;
+
+								/* To init Z reference automatically before GO */
+								zReferenceN1 = (tabZ[0] + tabZ[1] + tabZ[2] + tabZ[3] + tabZ[4] + 
+												tabZ[5] + tabZ[6] + tabZ[7] + tabZ[8] + tabZ[9]);
+								zReferenceN1 = zReferenceN1 / 10;
+								zReferenceN1 = zReferenceN1 - calibrateZ;
 
                                 /* Calibrate X axe */
                                 calibrateX = (tabX[0] + tabX[1] + tabX[2] + tabX[3] + tabX[4] +
@@ -2857,11 +2865,6 @@ public class MainActivity extends Activity implements
 									}
 								}
 									
-								/* To init Z reference automatically before GO */
-								zReferenceN1 = (tabZ[0] + tabZ[1] + tabZ[2] + tabZ[3] + tabZ[4] + 
-												tabZ[5] + tabZ[6] + tabZ[7] + tabZ[8] + tabZ[9]);
-								zReferenceN1 = zReferenceN1 / 10;
-								zReferenceN1 = zReferenceN1 - calibrateZ;
 
                                 /* To init X reference automatically before GO */
                                 xReferenceN1 = (tabX[0] + tabX[1] + tabX[2] + tabX[3] + tabX[4] +

@@ -55,13 +55,13 @@ public class MeasureTest {
         return shadowOf(layout.getBackground()).getCreatedFromResId();
     }
 
-    /** Reset_button!, Top_button!, a short reaction, then a hard braking to the stop. */
-    private void brake() throws Exception {
+    /** Reset_button!, Top_button!, a short reaction, then a braking (z in m/s²) to the stop. */
+    private void brake(String z) throws Exception {
         master.run("Reset_button!");
         master.waitSeconds(0.3);
         master.run("Top_button!");
         master.waitSeconds(0.4);
-        master.run("accel 0 0 30");
+        master.run("accel 0 0 " + z);
         assertTrue(master.waitUntil(5, () -> master.page() instanceof FragmentData));
         master.run("accel 0 0 9.81");
         master.send("LINK;80");
@@ -117,12 +117,14 @@ public class MeasureTest {
 
     @Test
     public void automaticBrakingStartsInItsBrakingPhase() throws Exception {
+        brake("14.81");
+        float tfByHand = MainActivity.tfValue, dfByHand = MainActivity.dfValue;
         master.run("Reset_Auto_button!");
         assertTrue(master.page() instanceof FragmentWaitF);
         master.waitSeconds(0.3);
         master.frames.clear();
-        master.run("accel 0 0 30");
-        master.waitSeconds(0.1);
+        master.run("accel 0 0 14.81");
+        master.waitSeconds(0.2);
         assertEquals("FREINAGE", FragmentWaitF.idInfo1.getText().toString());
         assertEquals("DETECTEE", FragmentWaitF.idInfo2.getText().toString());
         assertEquals(0xffe10000, FragmentWaitF.idInfo1.getCurrentTextColor());
@@ -131,7 +133,8 @@ public class MeasureTest {
         assertTrue(master.waitUntil(5, () -> master.page() instanceof FragmentData));
         assertEquals(1, master.frames.stream().filter(f -> f.startsWith("V2=") || f.startsWith("LINK_V2=")).count());
         assertEquals(0f, MainActivity.trValue, 0f);
-        assertTrue(MainActivity.tfValue > 0);
+        assertEquals("the same braking, detected", tfByHand, MainActivity.tfValue, 0.15f);
+        assertEquals(dfByHand, MainActivity.dfValue, 1.5f);
     }
 
     @Test
@@ -193,7 +196,7 @@ public class MeasureTest {
     @Config(shadows = RecordingCanvas.class)
     public void curvePageDrawsTheRunAndDataReturns() throws Exception {
         master.run("05_ressort_button!");
-        brake();
+        brake("30");
         String tr = master.text("idTRValue");
         RecordingCanvas.made.clear();
         master.run("Curve_button!");
@@ -224,7 +227,7 @@ public class MeasureTest {
         master.waitSeconds(1.1);
         assertEquals(R.drawable.ico_soleil, background(master.activity.fragmentData.idLinearLayout12));
 
-        brake();
+        brake("30");
         float tf = MainActivity.tfValue, df = MainActivity.dfValue;
         master.run("Calcul_Mode_Pluie;90;150");
         assertEquals(1.5f, MainActivity.trValue, 1e-6f);

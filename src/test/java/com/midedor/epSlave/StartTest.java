@@ -2,6 +2,9 @@ package com.midedor.epSlave;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.cprr.epSlave.R;
 
@@ -11,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the app starts on the data page, not connected, waiting for a master. */
+/** Job 1: the app starts on the data page, not connected, waiting for a master; it quits cleanly. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final MasterStandIn master = new MasterStandIn();
@@ -28,5 +31,13 @@ public class StartTest {
         assertEquals("V5.2 - " + activity.getString(R.string.bar_info_not_connected), activity.idTextInfo.getText().toString());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, MasterStandIn.ListeningAdapter.servers.size());
+    }
+
+    @Test
+    public void aTickPostedBeforeTheAppIsDestroyedChangesNothing() throws Exception {
+        master.start(true);
+        Thread.sleep(1200);
+        master.controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
