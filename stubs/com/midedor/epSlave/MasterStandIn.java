@@ -379,7 +379,8 @@ public class MasterStandIn {
             case "gps": gps(Float.parseFloat(w[1]), Float.parseFloat(w[2])); break;
             case "battery": battery(Integer.parseInt(w[1])); break;
             case "tap": touch(view(w[1]), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP); break;
-            case "swipe": touch(view(w[1]), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP); break;
+            case "swipe": touch(view(w[1]), MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                    MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP); break;
             case "type":
                 View field = view(w[1]);
                 field.requestFocus();

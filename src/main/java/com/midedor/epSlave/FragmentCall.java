@@ -38,12 +38,12 @@ public class FragmentCall extends Fragment  implements TextToSpeech.OnInitListen
     TextToSpeech tts;
 
     public FragmentCall() {
-        mainActivityC = new MainActivity();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //récupération contextes
         contextCall = this.getActivity();
+        mainActivityC = (MainActivity) contextCall;
         viewFragCall = inflater.inflate(R.layout.fragment_voice, container, false);
         idLinearLayout11 = (LinearLayout)viewFragCall.findViewById(R.id.idLinearLayout11);
         idLinearLayout12 = (LinearLayout)viewFragCall.findViewById(R.id.idLinearLayout12);
@@ -145,12 +145,12 @@ public class FragmentCall extends Fragment  implements TextToSpeech.OnInitListen
             }
         });
         // Returning true consumes every touch event, so the button's own click handling does not
-        // run on touch. Here the reject action fires as soon as a move is reported, that is, on a
-        // swipe rather than a tap.
+        // run on touch. Here the reject action fires on the first move reported while the button
+        // is still shown, that is, once per swipe rather than on a tap.
         idButtonVoiceDownC.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent m) {
-                if(m.getAction() == MotionEvent.ACTION_MOVE) {
+                if(m.getAction() == MotionEvent.ACTION_MOVE && v.isShown()) {
                     mainActivityC.mySoundFunction("Stop");
                     idLinearLayoutPhoto.setVisibility(View.INVISIBLE);
                     idLinearLayoutButton.setVisibility(View.INVISIBLE);
@@ -159,12 +159,12 @@ public class FragmentCall extends Fragment  implements TextToSpeech.OnInitListen
                 return true;
             }
         });
-        // This mirrors the answer click listener but fires on ACTION_MOVE. Like the reject
-        // handler, it consumes all touch events.
+        // This mirrors the answer click listener but fires on the first ACTION_MOVE, while the
+        // button is still shown. Like the reject handler, it consumes all touch events.
         idButtonVoiceUpC.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent m) {
-                if(m.getAction() == MotionEvent.ACTION_MOVE) {
+                if(m.getAction() == MotionEvent.ACTION_MOVE && v.isShown()) {
                     mainActivityC.mySoundFunction("Hello");
                     idButtonVoiceUpC.setVisibility(View.INVISIBLE);
                     //sélection message vocal
@@ -214,6 +214,13 @@ public class FragmentCall extends Fragment  implements TextToSpeech.OnInitListen
             }
         });
         return viewFragCall;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The speech engine made with this view is released with it.
+        tts.shutdown();
+        super.onDestroyView();
     }
 
     @Override

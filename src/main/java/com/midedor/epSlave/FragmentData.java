@@ -78,8 +78,6 @@ public class FragmentData extends Fragment
 	//-------------------------------------------------------------------------------------------------------------
 	public FragmentData(  )
 	{
-		// Instance correspondant au Main Activity
-        mainActivity = new MainActivity(  );
 	}
    
 	//-------------------------------------------------------------------------------------------------------------
@@ -93,6 +91,8 @@ public class FragmentData extends Fragment
 		// onCreateView runs while the fragment is attached, so getActivity() returns the hosting
 		// activity at this point.
 		context=getActivity();
+		// Instance correspondant au Main Activity
+		mainActivity=(MainActivity) context;
 		
 		//inflater ==> 1er parametre ==> layout XML qui sera utilise pour construire la vue
 		//container ==> 2eme parametre ==> ViewGroup parent ou la vue est construite

@@ -25,15 +25,13 @@ public class FragmentWaitE extends Fragment {
     LinearLayout idLinearLayout11 = null, idLinearLayout12 = null;
     TextView idSpdValue = null,idSpdUnite = null,idRefSpd = null,idRefSpdValue = null;
     /**
-     * Public static, so any code can change the info lines without a fragment reference. They
-     * point to the views of the most recently created instance and are null until onCreateView has
-     * run.
+     * Public, so the activity can change the info lines through its fragment. They point to the
+     * views of this instance and are null until onCreateView has run.
      */
-    public  static TextView idInfo1 = null , idInfo2 = null;
+    public TextView idInfo1 = null , idInfo2 = null;
 
     public FragmentWaitE(){
 
-         mainActivity = new MainActivity();
      }
 
     @Override
@@ -41,6 +39,7 @@ public class FragmentWaitE extends Fragment {
                              Bundle savedInstanceState) {
 
         context = this.getActivity();
+        mainActivity = (MainActivity) context;
 
         viewFrag = inflater.inflate(R.layout.fragment_wait_e, container, false);
 

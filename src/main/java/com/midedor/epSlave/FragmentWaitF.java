@@ -26,14 +26,13 @@ public class FragmentWaitF extends Fragment {
     LinearLayout idLinearLayout11 = null, idLinearLayout12 = null;
     TextView idSpdValue = null,idSpdUnite = null,idRefSpd = null,idRefSpdValue = null;
     /**
-     * Public static, so any code can change the info lines. They hold the views of the last
-     * instance that ran onCreateView and are null before that.
+     * Public, so the activity can change the info lines through its fragment. They hold the views
+     * of this instance and are null before onCreateView.
      */
-    public static TextView idInfo1 = null , idInfo2 = null;
+    public TextView idInfo1 = null , idInfo2 = null;
 
     public FragmentWaitF(){
 
-         mainActivity = new MainActivity();
      }
 
     @Override
@@ -41,6 +40,7 @@ public class FragmentWaitF extends Fragment {
                              Bundle savedInstanceState) {
 
         context = this.getActivity();
+        mainActivity = (MainActivity) context;
 
         viewFrag = inflater.inflate(R.layout.fragment_wait_f, container, false);
 

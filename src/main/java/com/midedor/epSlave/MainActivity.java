@@ -1586,10 +1586,10 @@ public class MainActivity extends Activity implements
                 flagFreinageAutoRequested = false;
 
                 if(boolDisplayFragmentWaitF == true) {
-                    FragmentWaitF.idInfo1.setTextColor(0xffe10000);
-                    FragmentWaitF.idInfo2.setTextColor(0xffe10000);
-                    FragmentWaitF.idInfo1.setText("FREINAGE");
-                    FragmentWaitF.idInfo2.setText("DETECTEE");
+                    fragmentWaitF.idInfo1.setTextColor(0xffe10000);
+                    fragmentWaitF.idInfo2.setTextColor(0xffe10000);
+                    fragmentWaitF.idInfo1.setText("FREINAGE");
+                    fragmentWaitF.idInfo2.setText("DETECTEE");
 
                     toneG = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
                     toneG.startTone(92, 1000);

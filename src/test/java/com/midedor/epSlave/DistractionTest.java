@@ -65,9 +65,11 @@ public class DistractionTest {
 
         master.run("tap idButtonVoiceUp");
         assertEquals(View.VISIBLE, call.idButtonVoiceUpC.getVisibility());
+        int before = master.output.size();
         master.run("swipe idButtonVoiceUp");
         assertEquals(View.INVISIBLE, call.idButtonVoiceUpC.getVisibility());
         assertTrue(Arrays.asList(MainActivity.listVoiceMessage).contains(last("spoken: ")));
+        assertEquals(1, master.output.subList(before, master.output.size()).stream().filter(l -> l.startsWith("spoken: ")).count());
         master.run("swipe idButtonVoiceDown");
         assertEquals("**** REJETE ****", call.idNumC.getText().toString());
         assertEquals(View.INVISIBLE, call.idLinearLayoutPhoto.getVisibility());

@@ -72,8 +72,8 @@ public class MeasureTest {
     public void brakingRunEndsOnTheDataPageWithItsResults() throws Exception {
         master.run("Reset_button!");
         assertTrue(master.page() instanceof FragmentWaitF);
-        assertEquals("ATTENTE", FragmentWaitF.idInfo1.getText().toString());
-        assertEquals("FREINAGE", FragmentWaitF.idInfo2.getText().toString());
+        assertEquals("ATTENTE", master.activity.fragmentWaitF.idInfo1.getText().toString());
+        assertEquals("FREINAGE", master.activity.fragmentWaitF.idInfo2.getText().toString());
         master.waitSeconds(0.3);
         master.run("Top_button!");
         assertTrue(master.page() instanceof FragmentStop);
@@ -125,9 +125,9 @@ public class MeasureTest {
         master.frames.clear();
         master.run("accel 0 0 14.81");
         master.waitSeconds(0.2);
-        assertEquals("FREINAGE", FragmentWaitF.idInfo1.getText().toString());
-        assertEquals("DETECTEE", FragmentWaitF.idInfo2.getText().toString());
-        assertEquals(0xffe10000, FragmentWaitF.idInfo1.getCurrentTextColor());
+        assertEquals("FREINAGE", master.activity.fragmentWaitF.idInfo1.getText().toString());
+        assertEquals("DETECTEE", master.activity.fragmentWaitF.idInfo2.getText().toString());
+        assertEquals(0xffe10000, master.activity.fragmentWaitF.idInfo1.getCurrentTextColor());
         assertEquals(92, lastTone());
         assertTrue(MainActivity.flagFreinage && MainActivity.goTimer);
         assertTrue(master.waitUntil(5, () -> master.page() instanceof FragmentData));
