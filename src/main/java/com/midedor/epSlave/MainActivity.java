@@ -1591,6 +1591,7 @@ public class MainActivity extends Activity implements
                     fragmentWaitF.idInfo1.setText("FREINAGE");
                     fragmentWaitF.idInfo2.setText("DETECTEE");
 
+                    if (toneG != null) toneG.release();
                     toneG = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
                     toneG.startTone(92, 1000);
 
@@ -1813,6 +1814,7 @@ public class MainActivity extends Activity implements
 
             // boolHPState decides whether start and avoidance tones are played.
             if(boolHPState) {
+                if (toneG != null) toneG.release();
                 toneG = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
                 toneG.startTone(53, 1000);
             }
@@ -1827,6 +1829,7 @@ public class MainActivity extends Activity implements
             }
 
             if(boolHPState) {
+                if (toneG != null) toneG.release();
                 toneG = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
                 toneG.startTone(35, 1000);
             }
@@ -1835,6 +1838,7 @@ public class MainActivity extends Activity implements
         else if(typeSound.equals("Call")) {
 
             if(ringtoneSound != null) {
+                ringtoneSound.stop();
                 ringtoneSound = null;
             }
 
@@ -1870,6 +1874,7 @@ public class MainActivity extends Activity implements
         else if(typeSound.equals("SMS")) {
 
             if(ringtoneSound != null) {
+                ringtoneSound.stop();
                 ringtoneSound = null;
             }
 
@@ -2118,6 +2123,12 @@ public class MainActivity extends Activity implements
         initialDISTValue=0.0f;
         initialTRValue=0.0f;
         initialDISTValueEvit=0.0f;
+        // No page is shown until the next instance shows its data page.
+        boolDisplayFragmentData=false; boolDisplayFragmentCurve=false; boolDisplayFragmentStop=false; boolDisplayFragmentWait=false;
+        boolDisplayFragmentWaitF=false; boolDisplayFragmentCall=false; boolDisplayFragmentSMS=false; boolDisplayFragmentMessage=false;
+        boolDisplayFragmentMessageOK=false; boolDisplayFragmentSMSMessage=false; boolDisplayFragmentVoiceMessage=false; boolDisplayFragmentWaitE=false;
+        boolDisplayFragmentEvitementG=false; boolDisplayFragmentEvitementD=false; boolDisplayFragmentDataEvitement=false; boolDisplayFragmentWaitFE=false;
+        boolDisplayFragmentFreinageEvitementG=false; boolDisplayFragmentFreinageEvitementD=false; boolDisplayFragmentDataFreinageEvitement=false; boolDisplayFragmentTypeVehicle=false;
         zReferenceN1=0;
         goTimer=false;
         flagFreinageAuto=false;
@@ -2168,6 +2179,7 @@ public class MainActivity extends Activity implements
 
         if (tts!=null)
         {
+            tts.shutdown();
             tts=null;
         }
 
@@ -2210,7 +2222,10 @@ public class MainActivity extends Activity implements
         if (fragmentDataFreinageEvitement!=null)
             fragmentDataFreinageEvitement=null;
         if (toneG!=null)
+        {
+            toneG.release();
             toneG=null;
+        }
 
         if (locationManager!=null)
         {
@@ -2404,6 +2419,8 @@ public class MainActivity extends Activity implements
                  try {
 					 
                      bytes = connectedInputStream.read(buffer);
+                     // -1: the master closed the stream, which ends the loop like a failed read.
+                     if (bytes < 0) break;
 					 
 					 // Decoded with the platform default charset. Only the bytes read are used,
 					 // not the whole buffer.
@@ -2415,6 +2432,8 @@ public class MainActivity extends Activity implements
 					 MainActivity.this.runOnUiThread(new Runnable(){
                          @Override
 						 public void run() {
+							// A message read just before onDestroy finds the pages gone.
+							if (isDestroyed()) return;
 
 							/*************************** LINK ***************************/
 						
@@ -2438,8 +2457,11 @@ public class MainActivity extends Activity implements
 								String[] arrayList = strReceived.split(";");
 								// Expected form is "...LINK;<percent>;...". A battery of 15 % or
 								// less is shown in red. A missing or non-integer second field
-								// throws here.
-								if((Integer.valueOf(arrayList[1])) <= 15)
+								// ends the handling of this message here.
+								int batteryMaster;
+								try { batteryMaster = Integer.valueOf(arrayList[1]); }
+								catch (NumberFormatException | ArrayIndexOutOfBoundsException e) { return; }
+								if(batteryMaster <= 15)
 								{
 									/* Display message from BT with color red */
 									idBattMasterValue.setTextColor(Color.RED);
@@ -2509,10 +2531,12 @@ public class MainActivity extends Activity implements
 
 								// Expected form is "Calcul_Mode_<weather>;<speed in
 								// km/h>;<reaction time in hundredths>". A missing field or a
-								// non-numeric value throws in the parsing below.
+								// non-numeric value ends the handling of this message here.
 								String[] arrayList = strReceived.split(";");
-								newSpdRef = (Integer.valueOf(arrayList[1]));
-								newTRValue = (Float.valueOf(arrayList[2]));
+								try {
+									newSpdRef = (Integer.valueOf(arrayList[1]));
+									newTRValue = (Float.valueOf(arrayList[2]));
+								} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) { return; }
 							
 								// Only the first Calcul_Mode message after a reset or a new start
 								// takes this snapshot, because those paths set initialSpdReference
@@ -2565,10 +2589,13 @@ public class MainActivity extends Activity implements
 								// Braking time and distance scale with the square of the speed
 								// ratio times coefMeteo. Example: snapshot at 50, new speed 100
 								// and coef 1 give 4 times the initial value; coef 2 gives 8 times.
-								// A snapshot speed of 0 makes these float divisions give NaN or
-								// infinity instead of throwing.
-								tfValue = (coefMeteo * (newSpdRef * newSpdRef) * initialTFValue) / (initialSpdReference * initialSpdReference);
-								dfValue = (coefMeteo * (newSpdRef * newSpdRef) * initialDFValue) / (initialSpdReference * initialSpdReference);
+								// A snapshot speed of 0 gives nothing to scale from, so the
+								// braking values then stay as they are.
+								if(initialSpdReference != 0)
+								{
+									tfValue = (coefMeteo * (newSpdRef * newSpdRef) * initialTFValue) / (initialSpdReference * initialSpdReference);
+									dfValue = (coefMeteo * (newSpdRef * newSpdRef) * initialDFValue) / (initialSpdReference * initialSpdReference);
+								}
 								spdRef = String.valueOf(newSpdRef);
 								ttValue = trValue + tfValue;
 								datValue = distValue + dfValue;
@@ -2589,6 +2616,7 @@ public class MainActivity extends Activity implements
 								}
 								
 								/* Play sound */
+								if (toneG != null) toneG.release();
 								toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
 								toneG.startTone(ToneGenerator.TONE_CDMA_CONFIRM, 1000);
 
@@ -2713,9 +2741,9 @@ public class MainActivity extends Activity implements
 								/* Calibrate Z axe */
 								calibrateZ = (tabZ[0] + tabZ[1] + tabZ[2] + tabZ[3] + tabZ[4] + 
 										tabZ[5] + tabZ[6] + tabZ[7] + tabZ[8] + tabZ[9]);
-								// The calibration and zReferenceN1 must be taken before tabZ is
-								// zeroed further down. Integer division truncates toward zero: a
-								// sum of -25 gives -2.
+								// The calibrations, zReferenceN1 and xReferenceN1 must be taken
+								// before tabZ and tabX are zeroed further down. Integer division
+								// truncates toward zero: a sum of -25 gives -2.
 								calibrateZ = calibrateZ / 10;
 
 								/* To init Z reference automatically before GO */
@@ -2728,6 +2756,12 @@ public class MainActivity extends Activity implements
                                 calibrateX = (tabX[0] + tabX[1] + tabX[2] + tabX[3] + tabX[4] +
                                         tabX[5] + tabX[6] + tabX[7] + tabX[8] + tabX[9]);
                                 calibrateX = calibrateX / 10;
+
+                                /* To init X reference automatically before GO */
+                                xReferenceN1 = (tabX[0] + tabX[1] + tabX[2] + tabX[3] + tabX[4] +
+                                        tabX[5] + tabX[6] + tabX[7] + tabX[8] + tabX[9]);
+                                xReferenceN1 = xReferenceN1 / 10;
+                                xReferenceN1 = xReferenceN1 - calibrateX;
 									
 								/* Init var time of reaction */
 								trValue = 0;
@@ -2865,12 +2899,6 @@ public class MainActivity extends Activity implements
 									}
 								}
 									
-
-                                /* To init X reference automatically before GO */
-                                xReferenceN1 = (tabX[0] + tabX[1] + tabX[2] + tabX[3] + tabX[4] +
-                                        tabX[5] + tabX[6] + tabX[7] + tabX[8] + tabX[9]);
-                                xReferenceN1 = xReferenceN1 / 10;
-                                xReferenceN1 = xReferenceN1 - calibrateX;
 
 							}
 
@@ -3061,10 +3089,10 @@ public class MainActivity extends Activity implements
 	                                    fragmentTransaction.commit();
 
 	                                    /* Init var distance for reaction for evitement */
-	                                    trValueEvit = 0.1f;
+	                                    trValueEvit = 0;
 
 	                                    /* Init var total distance for evitement */
-	                                    distValueEvit = 0.1f;
+	                                    distValueEvit = 0;
 
 	                                    flagReactionEvit = true;
 

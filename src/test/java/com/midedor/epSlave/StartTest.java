@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.cprr.epSlave.R;
 
+import java.nio.charset.StandardCharsets;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +41,27 @@ public class StartTest {
         Thread.sleep(1200);
         master.controller.destroy();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aMessageReadBeforeTheAppIsDestroyedChangesNothing() throws Exception {
+        master.start(true);
+        shadowOf(master.socket).getInputStreamFeeder().write("Reset_button!".getBytes(StandardCharsets.UTF_8));
+        shadowOf(master.socket).getInputStreamFeeder().flush();
+        Thread.sleep(300);
+        master.controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void restartDuringAMeasureStartsOnTheDataPage() throws Exception {
+        master.start(true);
+        master.send("LINK;80");
+        master.run("Reset_button!");
+        master.run("Top_button!");
+        assertTrue(master.page() instanceof FragmentStop);
+        master.run("restart");
+        master.waitSeconds(1.1);
+        assertTrue(master.page() instanceof FragmentData);
     }
 }
