@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17, 18 and 19: the back key, the tablet battery, Bluetooth enable and change of master. */
+/** The back key, the tablet battery, Bluetooth enable and change of master. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
     private final MasterStandIn master = new MasterStandIn();

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 and 9: the fake call and the fake SMS. */
+/** The fake call and the fake SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class DistractionTest {
     private static final List<String> CALLERS = Arrays.asList("Papa", "Maman", "Ta copine", "Ton copain", "Ton cousin",

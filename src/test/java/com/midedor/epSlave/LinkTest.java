@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the master connects, its LINK messages are shown and acknowledged, frames go out. */
+/** The master connects, its LINK messages are shown and acknowledged, frames go out. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkTest {
     private final MasterStandIn master = new MasterStandIn();

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: an unanswered LINK frame drops the link; the app alerts and listens again. */
+/** An unanswered LINK frame drops the link; the app alerts and listens again. */
 @RunWith(RobolectricTestRunner.class)
 public class LostLinkTest {
     private final MasterStandIn master = new MasterStandIn();

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowToneGenerator;
 
-/** Jobs 4, 5, 6, 7, 10, 11, 12 and 16: measurements driven by the master, the accelerometer and GPS. */
+/** Measurements driven by the master, the accelerometer and GPS. */
 @RunWith(RobolectricTestRunner.class)
 public class MeasureTest {
     private final MasterStandIn master = new MasterStandIn();

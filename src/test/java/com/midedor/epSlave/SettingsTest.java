@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13, 14 and 15: the SMS and voice text editors and the vehicle settings. */
+/** The SMS and voice text editors and the vehicle settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final MasterStandIn master = new MasterStandIn();

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the app starts on the data page, not connected, waiting for a master; it quits cleanly. */
+/** The app starts on the data page, not connected, waiting for a master; it quits cleanly. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final MasterStandIn master = new MasterStandIn();
