@@ -392,7 +392,7 @@ public class MainActivity extends Activity implements
 	/* Freinage d'urgence */
 	public static int gEvitValueGauche=0; // decelerometre G evitement gauche
 	public static int gEvitValueDroite=0; // decelerometre G evitement droite
-	public static int intialGValue = 0;
+	public static int initialGValue = 0;
 	public static float coefMeteo = 1;
 	public static float initialDISTValue = 0;
 	public static float initialTRValue = 0;
@@ -1631,7 +1631,7 @@ public class MainActivity extends Activity implements
                 initialTFValue = 0;
                 initialDFValue = 0;
                 initialSpdReference = 0;
-                intialGValue = 0;
+                initialGValue = 0;
                 coefMeteo = 1;
                 initialDISTValue = 0;
                 initialTRValue = 0;
@@ -1957,7 +1957,7 @@ public class MainActivity extends Activity implements
         initialTFValue=0.0f;
         initialDFValue=0.0f;
         initialSpdReference=0.0f;
-        intialGValue=0;
+        initialGValue=0;
         initialDISTValue=0.0f;
         initialTRValue=0.0f;
         initialDISTValueEvit=0.0f;
@@ -2118,7 +2118,7 @@ public class MainActivity extends Activity implements
         initialTFValue=0.0f;
         initialDFValue=0.0f;
         initialSpdReference=0.0f;
-        intialGValue=0;
+        initialGValue=0;
         coefMeteo=1.0f;
         initialDISTValue=0.0f;
         initialTRValue=0.0f;
@@ -2548,7 +2548,7 @@ public class MainActivity extends Activity implements
 									initialTFValue = tfValue;
 									initialDFValue = dfValue;
 									initialSpdReference = Float.valueOf(spdRef);
-									intialGValue = gValue;
+									initialGValue = gValue;
 									initialDISTValue = distValue;
 									// Round to two decimals so the equality test below compares
 									// like with like. Example: 1.234 becomes 123, then 1.23, which
@@ -2600,7 +2600,7 @@ public class MainActivity extends Activity implements
 								ttValue = trValue + tfValue;
 								datValue = distValue + dfValue;
 								// Example: an initial g of 500 with coefMeteo 2 gives 250.
-								gValue = Integer.valueOf(Math.round(intialGValue / coefMeteo));
+								gValue = Integer.valueOf(Math.round(initialGValue / coefMeteo));
 							}
 							
 							/*************************** RESET ***************************/
@@ -2681,7 +2681,7 @@ public class MainActivity extends Activity implements
                                 initialTFValue = 0;
                                 initialDFValue = 0;
                                 initialSpdReference = 0;
-                                intialGValue = 0;
+                                initialGValue = 0;
                                 coefMeteo = 1;
                                 initialDISTValue = 0;
                                 initialTRValue = 0;
@@ -2990,7 +2990,7 @@ public class MainActivity extends Activity implements
 	                                initialTFValue = 0;
 	                                initialDFValue = 0;
 	                                initialSpdReference = 0;
-	                                intialGValue = 0;
+	                                initialGValue = 0;
 	                                coefMeteo = 1;
 	                                initialDISTValue = 0;
 	                                initialTRValue = 0;
