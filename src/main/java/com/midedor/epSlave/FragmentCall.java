@@ -185,10 +185,10 @@ public class FragmentCall extends Fragment  implements TextToSpeech.OnInitListen
             @Override
             public void run() {
                 //Create a new LayoutParams and set the layoutWidth which is adjusted on device screen
-                int tmp = idLinearLayout11.getHeight();
+                int height = idLinearLayout11.getHeight();
                 // Setting the width equal to the height gives a square box sized to the screen; a
                 // 240 px tall layout becomes 240 x 240.
-                LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(tmp, tmp);
+                LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(height, height);
                 localLayoutParams.setMargins(5, 5, 5, 5);
                 localLayoutParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
                 idLinearLayout11.requestLayout();
@@ -203,8 +203,8 @@ public class FragmentCall extends Fragment  implements TextToSpeech.OnInitListen
             @Override
             public void run() {
                 //Create a new LayoutParams and set the layoutWidth which is adjusted on device screen
-                int tmp = idLinearLayout12.getHeight();
-                LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(tmp, tmp);
+                int height = idLinearLayout12.getHeight();
+                LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(height, height);
                 localLayoutParams.setMargins(5, 5, 5, 5);
                 localLayoutParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
                 idLinearLayout12.requestLayout();

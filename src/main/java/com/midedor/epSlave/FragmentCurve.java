@@ -103,7 +103,7 @@ public class FragmentCurve extends Fragment {
         //déclarations variables locales
         float margeDecelerationN = 0;
         float margeDeceleration = 0;
-        String tmp = "";
+        String label = "";
 
         //définition des valeurs numériques des repères
         if(mainActivityCurve.minTabCurve < -50) {
@@ -132,8 +132,7 @@ public class FragmentCurve extends Fragment {
         if(margeDecelerationN == 0)
             baseY = height - baseTime.height() - baseTime.height() / 2;
         else {
-            int tmp2 = (int) (margeDecelerationN / 2.5);
-            baseY = baseTime.height() / 2 + ((height - baseTime.height() - baseTime.height() / 2 - baseTime.height() / 2) / (margeDecelerationT)) * (margeDecelerationT - tmp2);
+            baseY = baseTime.height() / 2 + ((height - baseTime.height() - baseTime.height() / 2 - baseTime.height() / 2) / (margeDecelerationT)) * (margeDecelerationT - (int) (margeDecelerationN / 2.5));
         }
         Paint paintYPos = new Paint();
         paintYPos.setColor(Color.GREEN);
@@ -162,7 +161,7 @@ public class FragmentCurve extends Fragment {
                 canvas.drawText("-" + String.valueOf(margeDecelerationN), 0, (height - baseTime.height()), paint);
         }
         Rect baseSpd = new Rect();
-        float margeSpdTest2 = 0;
+        float margeSpd = 0;
         float tmpRatio = 0;
         //création marge et repères pour la vitesse
         if(mainActivityCurve.verCPPR.contains("BBE")) { //certificat belge
@@ -173,25 +172,25 @@ public class FragmentCurve extends Fragment {
             tmpRatio *= tmpRatio;
             tmpRatio = tmpRatio * mainActivityCurve.weightRefProv / 2 / (float)9.80665;
             tmpRatio /= 1000;
-            margeSpdTest2 = (float) 1000 * Math.round(0.50000f + tmpRatio);
-            tmp = String.valueOf((int)margeSpdTest2) + "KG";
-            paintDataSpd.getTextBounds(tmp, 0, tmp.length(), baseSpd);
-            canvas.drawText(tmp, width - baseSpd.width() - 2, baseTime.height(), paintDataSpd);
+            margeSpd = (float) 1000 * Math.round(0.50000f + tmpRatio);
+            label = String.valueOf((int)margeSpd) + "KG";
+            paintDataSpd.getTextBounds(label, 0, label.length(), baseSpd);
+            canvas.drawText(label, width - baseSpd.width() - 2, baseTime.height(), paintDataSpd);
         }
         else { //certificat français ou suisse
             // Speed is rounded up to the next 10 km/h: 87 gives 90, and exactly 90 gives 100.
-            margeSpdTest2 = (float) 10 * Math.round(0.50000f + mainActivityCurve.maxTabCurveSpd / 10.0f);
-            tmp = String.valueOf((short)margeSpdTest2) + "km/h";
-            paintDataSpd.getTextBounds(tmp, 0, tmp.length(), baseSpd);
-            canvas.drawText(tmp, width - baseSpd.width() - 2, baseTime.height(), paintDataSpd);
+            margeSpd = (float) 10 * Math.round(0.50000f + mainActivityCurve.maxTabCurveSpd / 10.0f);
+            label = String.valueOf((short)margeSpd) + "km/h";
+            paintDataSpd.getTextBounds(label, 0, label.length(), baseSpd);
+            canvas.drawText(label, width - baseSpd.width() - 2, baseTime.height(), paintDataSpd);
         }
         // Samples are tempoThread ms apart. With tempoThread 50 there are 20 samples per second,
         // and maxTabCurve 130 gives round(7.5) = 8 s.
         int margeTempo = Math.round(1 + ((mainActivityCurve.maxTabCurve) / (1000.0f / mainActivityCurve.tempoThread)));
-        tmp = "0";
+        label = "0";
         // baseTime is reused here for the size of "0", so the label offsets below use that width,
         // not the width of "XX.X-".
-        paint.getTextBounds(tmp, 0, tmp.length(), baseTime);
+        paint.getTextBounds(label, 0, label.length(), baseTime);
         //écriture des repères temporels
         canvas.drawText("0", baseX - baseTime.width() / 2, height - 4, paint);
         canvas.drawText(String.valueOf(margeTempo + "s"), width - baseTime.width() - 24, height - 4, paint);
@@ -229,11 +228,11 @@ public class FragmentCurve extends Fragment {
             tmpRatio *= tmpRatio;
             tmpRatio = tmpRatio * mainActivityCurve.weightRefProv / 2 / (float) 9.80665;
             // This is the same energy formula as the scale but without the division by 1000, which
-            // matches margeSpdTest2 because that value is already multiplied back by 1000.
-            posYSpd = (int) (baseY - ((tmpRatio * baseY) / margeSpdTest2));
+            // matches margeSpd because that value is already multiplied back by 1000.
+            posYSpd = (int) (baseY - ((tmpRatio * baseY) / margeSpd));
         }
         else //certificat français ou suisse
-            posYSpd = (int) (baseY - ((float) mainActivityCurve.tabCurveSpd[i] * baseY / margeSpdTest2)); //offset - vitesse
+            posYSpd = (int) (baseY - ((float) mainActivityCurve.tabCurveSpd[i] * baseY / margeSpd)); //offset - vitesse
         //mémorisation de la position y précédente
         int posYPSpd = posYSpd;
         //parcours du tableau des mesures
@@ -256,10 +255,10 @@ public class FragmentCurve extends Fragment {
                 tmpRatio = Float.valueOf(mainActivityCurve.tabCurveSpd[i]) * 1000 / 3600;
                 tmpRatio *= tmpRatio;
                 tmpRatio = tmpRatio * mainActivityCurve.weightRefProv / 2 / (float)9.80665;
-                posYSpd = (int) (baseY - ((tmpRatio * baseY) / margeSpdTest2));
+                posYSpd = (int) (baseY - ((tmpRatio * baseY) / margeSpd));
             }
             else  //certificat français ou suisse
-                posYSpd = (int) (baseY - ((float) mainActivityCurve.tabCurveSpd[i] * baseY / margeSpdTest2));
+                posYSpd = (int) (baseY - ((float) mainActivityCurve.tabCurveSpd[i] * baseY / margeSpd));
             //tracé de la vitesse
             canvas.drawLine(posXP, posYPSpd, posX, posYSpd, paintDataSpd);
             //mémorisation de la position y précédente

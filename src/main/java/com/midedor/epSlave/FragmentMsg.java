@@ -83,8 +83,7 @@ public class FragmentMsg extends Fragment {
         Random rand = new Random();
         // Yields 0 to 9, so listSMSMessage needs at least ten non-null entries.
         int randomValue = rand.nextInt(10);
-        String senderVal = String.valueOf(randomValue);
-        Log.i("Log_rnd", "randomValue=" + senderVal + ", list=" + mainActivity.listSMSMessage[randomValue]);
+        Log.i("Log_rnd", "randomValue=" + randomValue + ", list=" + mainActivity.listSMSMessage[randomValue]);
         // An empty entry falls back to entry 0. If that one is empty too, an empty incoming
         // message is shown.
         if (!mainActivity.listSMSMessage[randomValue].isEmpty()) {
@@ -145,11 +144,11 @@ public class FragmentMsg extends Fragment {
         public View getView(int position, View convertView, ViewGroup parent) {
 
             View view = super.getView(position, convertView, parent);
-            TextView lbl_subject = (TextView) view.findViewById(R.id.idTitleMessage);
-            TextView lbl_date = (TextView) view.findViewById(R.id.idTextMessage);
+            TextView lbl_title = (TextView) view.findViewById(R.id.idTitleMessage);
+            TextView lbl_message = (TextView) view.findViewById(R.id.idTextMessage);
 
-            lbl_subject.setTextSize(20f);
-            lbl_date.setTextSize(20f);
+            lbl_title.setTextSize(20f);
+            lbl_message.setTextSize(20f);
 
             return view;
         }

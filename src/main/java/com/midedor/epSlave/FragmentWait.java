@@ -57,10 +57,10 @@ public class FragmentWait extends Fragment {
         // directly in onCreateView it would still be 0.
         idLinearLayout11.post(new Runnable() {
             public void run() {
-                int w = idLinearLayout11.getHeight();
+                int h = idLinearLayout11.getHeight();
                 // Width copies height: a block 120 px tall becomes 120 x 120. The 5 margins are
                 // raw pixels, not dp.
-                int h = w;
+                int w = h;
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(w, h);
                 layoutParams.setMargins(5, 5, 5, 5);
                 layoutParams.gravity = Gravity.LEFT|Gravity.CENTER_VERTICAL;
@@ -74,8 +74,8 @@ public class FragmentWait extends Fragment {
         idLinearLayout12.setVisibility(View.INVISIBLE);
         idLinearLayout12.post(new Runnable() {
             public void run() {
-                int w = idLinearLayout12.getHeight();
-                int h = w;
+                int h = idLinearLayout12.getHeight();
+                int w = h;
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(w, h);
                 layoutParams.setMargins(5, 5, 5, 5);
                 layoutParams.gravity = Gravity.LEFT|Gravity.CENTER_VERTICAL;

@@ -65,10 +65,10 @@ public class FragmentWaitE extends Fragment {
         // Runs after layout, when getHeight() is no longer 0.
         idLinearLayout11.post(new Runnable() {
             public void run() {
-                int w = idLinearLayout11.getHeight();
+                int h = idLinearLayout11.getHeight();
                 // Width copies height, e.g. a height of 120 px gives 120 x 120, with 5 px margins
                 // on each side.
-                int h = w;
+                int w = h;
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(w, h);
                 layoutParams.setMargins(5, 5, 5, 5);
                 layoutParams.gravity = Gravity.LEFT|Gravity.CENTER_VERTICAL;
@@ -82,8 +82,8 @@ public class FragmentWaitE extends Fragment {
         idLinearLayout12.setVisibility(View.INVISIBLE);
         idLinearLayout12.post(new Runnable() {
             public void run() {
-                int w = idLinearLayout12.getHeight();
-                int h = w;
+                int h = idLinearLayout12.getHeight();
+                int w = h;
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(w, h);
                 layoutParams.setMargins(5, 5, 5, 5);
                 layoutParams.gravity = Gravity.LEFT|Gravity.CENTER_VERTICAL;

@@ -72,10 +72,10 @@ public class FragmentWaitF extends Fragment {
         // post() waits until after layout, so getHeight() reads the laid-out height instead of 0.
         idLinearLayout11.post(new Runnable() {
             public void run() {
-                int w = idLinearLayout11.getHeight();
+                int h = idLinearLayout11.getHeight();
                 // Width equals height, e.g. 120 px tall gives 120 x 120; the margins are 5 raw
                 // pixels.
-                int h = w;
+                int w = h;
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(w, h);
                 layoutParams.setMargins(5, 5, 5, 5);
                 layoutParams.gravity = Gravity.LEFT|Gravity.CENTER_VERTICAL;
@@ -89,8 +89,8 @@ public class FragmentWaitF extends Fragment {
         idLinearLayout12.setVisibility(View.INVISIBLE);
         idLinearLayout12.post(new Runnable() {
             public void run() {
-                int w = idLinearLayout12.getHeight();
-                int h = w;
+                int h = idLinearLayout12.getHeight();
+                int w = h;
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(w, h);
                 layoutParams.setMargins(5, 5, 5, 5);
                 layoutParams.gravity = Gravity.LEFT|Gravity.CENTER_VERTICAL;

@@ -1209,10 +1209,9 @@ public class MainActivity extends Activity implements
                             float ratio = (float)level / (float)scale;
                             ratio *= 100;
                             idBattSlaveValue.setText("Tablette\n"+String.valueOf(round(ratio))+"%");
-                            // A local value that hides the tick counter inside this block. At 15 %
-                            // or less the text turns red.
-                            Integer iBatt = Integer.valueOf(round(ratio));
-                            if (iBatt <= 15) idBattSlaveValue.setTextColor(0xffff0000);
+                            // At 15 % or less the text turns red.
+                            Integer percent = Integer.valueOf(round(ratio));
+                            if (percent <= 15) idBattSlaveValue.setTextColor(0xffff0000);
                             else idBattSlaveValue.setTextColor(0xff00ff00);
                             }
                         //            
@@ -1268,15 +1267,15 @@ public class MainActivity extends Activity implements
                         				// not 9.81). Dividing by 1000/tempoThread (100 ticks per
                         				// second at 10 ms) gives the step for one tick. Example:
                         				// 500 below zReference gives -5 / 100 = -0.05 m/s.
-                        				float tmpFloat=((float)gValueMoy-zReference)/100/(1000f/tempoThread);
+                        				float spdStep=((float)gValueMoy-zReference)/100/(1000f/tempoThread);
                         				tabCurve[incTabCurve]= gValueMoy;
                         				// The index never passes 999, so writes stay inside the
                         				// 1000-slot arrays. Once there, further samples keep
                         				// overwriting the last slot.
                         				if (incTabCurve < tabCurve.length-1) incTabCurve++;
                         				maxTabCurve =incTabCurve;
-                        				spdReference=spdReference-tmpFloat;
-                        				if (boolSpd==true && (float)gValueMoy< zReference) spdReference=spdReference+tmpFloat+tmpFloat;
+                        				spdReference=spdReference-spdStep;
+                        				if (boolSpd==true && (float)gValueMoy< zReference) spdReference=spdReference+spdStep+spdStep;
                         				// minTabCurve tracks the most negative sample. It is only
                         				// updated for readings below 0.
                         				if (gValueMoy<0)
@@ -2050,8 +2049,7 @@ public class MainActivity extends Activity implements
         delayRingToneSound=0;
 
         // The status text is prefixed with the version string.
-        String myString = "V5.2"+" - "+getString(R.string.bar_info_not_connected);//préfixe la string avec la version
-        idTextInfo.setText(myString);
+        idTextInfo.setText("V5.2 - "+getString(R.string.bar_info_not_connected));//préfixe la string avec la version
 
         Toast.makeText(this, R.string.toast_bluetooth_disconnected, Toast.LENGTH_LONG).show();
 
@@ -2454,12 +2452,12 @@ public class MainActivity extends Activity implements
 								MainActivity.boolBTLEAck = true;
 								
 								/* Display message from BT */
-								String[] arrayList = strReceived.split(";");
+								String[] fields = strReceived.split(";");
 								// Expected form is "...LINK;<percent>;...". A battery of 15 % or
 								// less is shown in red. A missing or non-integer second field
 								// ends the handling of this message here.
 								int batteryMaster;
-								try { batteryMaster = Integer.valueOf(arrayList[1]); }
+								try { batteryMaster = Integer.valueOf(fields[1]); }
 								catch (NumberFormatException | ArrayIndexOutOfBoundsException e) { return; }
 								if(batteryMaster <= 15)
 								{
@@ -2472,7 +2470,7 @@ public class MainActivity extends Activity implements
 									idBattMasterValue.setTextColor(Color.GREEN);
 								}
 								// Shown as "Commande" on one line and the percentage below it.
-								idBattMasterValue.setText("Commande\n" + arrayList[1] + "%");								
+								idBattMasterValue.setText("Commande\n" + fields[1] + "%");								
 					
 								if(boolFirstBluetooth)
 								{
@@ -2532,10 +2530,10 @@ public class MainActivity extends Activity implements
 								// Expected form is "Calcul_Mode_<weather>;<speed in
 								// km/h>;<reaction time in hundredths>". A missing field or a
 								// non-numeric value ends the handling of this message here.
-								String[] arrayList = strReceived.split(";");
+								String[] fields = strReceived.split(";");
 								try {
-									newSpdRef = (Integer.valueOf(arrayList[1]));
-									newTRValue = (Float.valueOf(arrayList[2]));
+									newSpdRef = (Integer.valueOf(fields[1]));
+									newTRValue = (Float.valueOf(fields[2]));
 								} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) { return; }
 							
 								// Only the first Calcul_Mode message after a reset or a new start
