@@ -111,7 +111,7 @@ public class FragmentCurve extends Fragment {
             // round(0.5 + x) equals floor(x) + 1, so the result is always one step beyond:
             // minTabCurve -320 gives 1.28, then 2 steps, then 5.0, and -250 also gives 5.0. Values
             // of -50 and above leave no negative range.
-            margeDecelerationN = (float) 2.5 * Math.round(0.50000f + Math.abs(mainActivityCurve.minTabCurve) / 100.0f / (float) 2.5);
+            margeDecelerationN = 2.5f * Math.round(0.50000f + Math.abs(mainActivityCurve.minTabCurve) / 100.0f / 2.5f);
         }
         Rect baseTime = new Rect();
         String baseText = "XX.X-";
@@ -120,7 +120,7 @@ public class FragmentCurve extends Fragment {
         int baseX = baseTime.width();
         // The positive top uses the same rounding: gValue 420 gives 5.0. gValue 0 still gives 2.5,
         // so margeDeceleration, which posY divides by, is never 0 when gValue is not negative.
-        margeDeceleration = (float) 2.5 * Math.round(0.50000f + mainActivityCurve.gValue / 100.0f / (float) 2.5);
+        margeDeceleration = 2.5f * Math.round(0.50000f + mainActivityCurve.gValue / 100.0f / 2.5f);
         // This is the total number of 2.5 bands; 5.0 up and 5.0 down gives 4. It is used as a
         // divisor below, so it must stay above 0.
         int margeDecelerationT = (int) (margeDeceleration / 2.5) + (int) (margeDecelerationN / 2.5);
@@ -170,16 +170,16 @@ public class FragmentCurve extends Fragment {
             // then 5.10, rounded up to a 6000KG label.
             tmpRatio = (float)mainActivityCurve.maxTabCurveSpd * 1000 / 3600;
             tmpRatio *= tmpRatio;
-            tmpRatio = tmpRatio * mainActivityCurve.weightRefProv / 2 / (float)9.80665;
+            tmpRatio = tmpRatio * mainActivityCurve.weightRefProv / 2 / 9.80665f;
             tmpRatio /= 1000;
-            margeSpd = (float) 1000 * Math.round(0.50000f + tmpRatio);
+            margeSpd = 1000f * Math.round(0.50000f + tmpRatio);
             label = String.valueOf((int)margeSpd) + "KG";
             paintDataSpd.getTextBounds(label, 0, label.length(), baseSpd);
             canvas.drawText(label, width - baseSpd.width() - 2, baseTime.height(), paintDataSpd);
         }
         else { //certificat français ou suisse
             // Speed is rounded up to the next 10 km/h: 87 gives 90, and exactly 90 gives 100.
-            margeSpd = (float) 10 * Math.round(0.50000f + mainActivityCurve.maxTabCurveSpd / 10.0f);
+            margeSpd = 10f * Math.round(0.50000f + mainActivityCurve.maxTabCurveSpd / 10.0f);
             label = String.valueOf((short)margeSpd) + "km/h";
             paintDataSpd.getTextBounds(label, 0, label.length(), baseSpd);
             canvas.drawText(label, width - baseSpd.width() - 2, baseTime.height(), paintDataSpd);
@@ -220,13 +220,13 @@ public class FragmentCurve extends Fragment {
         // margeDeceleration 5.0 falls halfway between the zero line and the top, and negative
         // samples fall below baseY. The start uses index 0, so tabCurve needs entry 0 even when
         // maxTabCurve is 0, and the first segment drawn in the loop has zero length.
-        posY = (int) (baseY - ((float) mainActivityCurve.tabCurve[i] * baseY / ((float) 100 * margeDeceleration))); //offset - décéléromètre
+        posY = (int) (baseY - ((float) mainActivityCurve.tabCurve[i] * baseY / (100f * margeDeceleration))); //offset - décéléromètre
         int posXP = posX, posYP = posY;
         //calcul de l'offset pour le tracé de vitesse
         if(mainActivityCurve.verCPPR.contains("BBE")) { //certificat belge
-            tmpRatio = Float.valueOf(mainActivityCurve.tabCurveSpd[i]) * 1000 / 3600;
+            tmpRatio = (float) mainActivityCurve.tabCurveSpd[i] * 1000 / 3600;
             tmpRatio *= tmpRatio;
-            tmpRatio = tmpRatio * mainActivityCurve.weightRefProv / 2 / (float) 9.80665;
+            tmpRatio = tmpRatio * mainActivityCurve.weightRefProv / 2 / 9.80665f;
             // This is the same energy formula as the scale but without the division by 1000, which
             // matches margeSpd because that value is already multiplied back by 1000.
             posYSpd = (int) (baseY - ((tmpRatio * baseY) / margeSpd));
@@ -239,7 +239,7 @@ public class FragmentCurve extends Fragment {
         for(i = 0 ; i < mainActivityCurve.maxTabCurve ; i++){
             //même opération que posX
             posX = baseX + (int)(((float) (width - baseX) / ((1000 / mainActivityCurve.tempoThread) * margeTempo)) * i);
-            posY = (int) (baseY - ((float) mainActivityCurve.tabCurve[i] * baseY / ((float) 100 * margeDeceleration)));
+            posY = (int) (baseY - ((float) mainActivityCurve.tabCurve[i] * baseY / (100f * margeDeceleration)));
             //test si on est dans la phase TF ou TR
             if(i < mainActivityCurve.incTabCurveTF)
                 //tracé en AR
@@ -252,9 +252,9 @@ public class FragmentCurve extends Fragment {
             }
             //test si certificat belge -> calcul en puissance de la vitesse (énergie cinétique)
             if(mainActivityCurve.verCPPR.contains("BBE")){
-                tmpRatio = Float.valueOf(mainActivityCurve.tabCurveSpd[i]) * 1000 / 3600;
+                tmpRatio = (float) mainActivityCurve.tabCurveSpd[i] * 1000 / 3600;
                 tmpRatio *= tmpRatio;
-                tmpRatio = tmpRatio * mainActivityCurve.weightRefProv / 2 / (float)9.80665;
+                tmpRatio = tmpRatio * mainActivityCurve.weightRefProv / 2 / 9.80665f;
                 posYSpd = (int) (baseY - ((tmpRatio * baseY) / margeSpd));
             }
             else  //certificat français ou suisse

@@ -1206,11 +1206,11 @@ public class MainActivity extends Activity implements
                             int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
                             int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
                             // Example: level 45 and scale 100 give 45 %.
-                            float ratio = (float)level / (float)scale;
+                            float ratio = (float)level / scale;
                             ratio *= 100;
                             idBattSlaveValue.setText("Tablette\n"+String.valueOf(round(ratio))+"%");
                             // At 15 % or less the text turns red.
-                            Integer percent = Integer.valueOf(round(ratio));
+                            int percent = round(ratio);
                             if (percent <= 15) idBattSlaveValue.setTextColor(0xffff0000);
                             else idBattSlaveValue.setTextColor(0xff00ff00);
                             }
@@ -1275,7 +1275,7 @@ public class MainActivity extends Activity implements
                         				if (incTabCurve < tabCurve.length-1) incTabCurve++;
                         				maxTabCurve =incTabCurve;
                         				spdReference=spdReference-spdStep;
-                        				if (boolSpd==true && (float)gValueMoy< zReference) spdReference=spdReference+spdStep+spdStep;
+                        				if (boolSpd==true && gValueMoy< zReference) spdReference=spdReference+spdStep+spdStep;
                         				// minTabCurve tracks the most negative sample. It is only
                         				// updated for readings below 0.
                         				if (gValueMoy<0)
@@ -1422,11 +1422,11 @@ public class MainActivity extends Activity implements
 
             if (isGPSEnabled) {
                 Log.i("Log_onCreate", "GPS_PROVIDER");
-                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, (float) 1.0, this);
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1.0f, this);
             }
             else
             {
-                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, (float) 1.0, this);
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 1.0f, this);
             }
         }
     }
@@ -1784,8 +1784,8 @@ public class MainActivity extends Activity implements
             gsensorThreshold = gsensorThresholdRefProv;
         }
         else
-        if(gsensorThreshold == (int)(gsensorThresholdRef / (float)1.66)) {
-            gsensorThreshold = (int)(gsensorThresholdRefProv / (float)1.66);
+        if(gsensorThreshold == (int)(gsensorThresholdRef / 1.66f)) {
+            gsensorThreshold = (int)(gsensorThresholdRefProv / 1.66f);
         }
         else
         if(gsensorThreshold == (int)(gsensorThresholdRef / 2.5f)) {
@@ -2085,7 +2085,7 @@ public class MainActivity extends Activity implements
         {
             ArrayList<String> firstWordsList = (data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS));
 
-            Log.i("Log_Speech", "Result=" + firstWordsList.get(0).toString());
+            Log.i("Log_Speech", "Result=" + firstWordsList.get(0));
         }
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -2316,7 +2316,7 @@ public class MainActivity extends Activity implements
 
             for (int i = 0; i < result.size(); i++)
             {
-                if (result.get(i).toString().contains("rejeter") || result.get(i).toString().contains("rejeté"))
+                if (result.get(i).contains("rejeter") || result.get(i).contains("rejeté"))
                 {
                     if (boolSpeechRecognize)
                         speechRecognizer.stopListening();
@@ -2330,7 +2330,7 @@ public class MainActivity extends Activity implements
                 }
                 else
                 {
-                    if (result.get(i).toString().contains("accepter") || result.get(i).toString().contains("accepté"))
+                    if (result.get(i).contains("accepter") || result.get(i).contains("accepté"))
                     {
                         if (boolSpeechRecognize)
                             speechRecognizer.stopListening();
@@ -2598,7 +2598,7 @@ public class MainActivity extends Activity implements
 								ttValue = trValue + tfValue;
 								datValue = distValue + dfValue;
 								// Example: an initial g of 500 with coefMeteo 2 gives 250.
-								gValue = Integer.valueOf(Math.round(initialGValue / coefMeteo));
+								gValue = Math.round(initialGValue / coefMeteo);
 							}
 							
 							/*************************** RESET ***************************/
