@@ -1211,8 +1211,8 @@ public class MainActivity extends Activity implements
                             idBattSlaveValue.setText("Tablette\n"+String.valueOf(round(ratio))+"%");
                             // At 15 % or less the text turns red.
                             int percent = round(ratio);
-                            if (percent <= 15) idBattSlaveValue.setTextColor(0xffff0000);
-                            else idBattSlaveValue.setTextColor(0xff00ff00);
+                            if (percent <= 15) idBattSlaveValue.setTextColor(Color.RED);
+                            else idBattSlaveValue.setTextColor(Color.GREEN);
                             }
                         //            
                         // Deconnexion master -> valeur par defaut
@@ -1220,7 +1220,7 @@ public class MainActivity extends Activity implements
                         {
                            	// With no master link, its battery shows grey 0 % until fresh data
                            	// arrives.
-                           	idBattMasterValue.setTextColor(0xffcccccc);
+                           	idBattMasterValue.setTextColor(Color.LTGRAY);
                            	idBattMasterValue.setText("Commande\n0%");
                        	}
                     }});
@@ -1592,7 +1592,7 @@ public class MainActivity extends Activity implements
 
                     if (toneG != null) toneG.release();
                     toneG = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
-                    toneG.startTone(92, 1000);
+                    toneG.startTone(ToneGenerator.TONE_CDMA_EMERGENCY_RINGBACK, 1000);
 
                     flagFreinageAuto = true;
                 }
@@ -1815,7 +1815,7 @@ public class MainActivity extends Activity implements
             if(boolHPState) {
                 if (toneG != null) toneG.release();
                 toneG = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
-                toneG.startTone(53, 1000);
+                toneG.startTone(ToneGenerator.TONE_CDMA_HIGH_L, 1000);
             }
 
         }
@@ -1830,7 +1830,7 @@ public class MainActivity extends Activity implements
             if(boolHPState) {
                 if (toneG != null) toneG.release();
                 toneG = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
-                toneG.startTone(35, 1000);
+                toneG.startTone(ToneGenerator.TONE_CDMA_NETWORK_USA_RINGBACK, 1000);
             }
 
         }
@@ -2615,7 +2615,7 @@ public class MainActivity extends Activity implements
 								
 								/* Play sound */
 								if (toneG != null) toneG.release();
-								toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+								toneG = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
 								toneG.startTone(ToneGenerator.TONE_CDMA_CONFIRM, 1000);
 
 								/* Init var time of reaction */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.ToneGenerator;
 import android.widget.LinearLayout;
 
 import com.cprr.epSlave.R;
@@ -77,7 +78,7 @@ public class MeasureTest {
         master.waitSeconds(0.3);
         master.run("Top_button!");
         assertTrue(master.page() instanceof FragmentStop);
-        assertEquals(53, lastTone());
+        assertEquals(ToneGenerator.TONE_CDMA_HIGH_L, lastTone());
         master.waitSeconds(0.4);
         assertTrue(MainActivity.flagReaction);
         master.run("accel 0 0 30");
@@ -128,7 +129,7 @@ public class MeasureTest {
         assertEquals("FREINAGE", master.activity.fragmentWaitF.idInfo1.getText().toString());
         assertEquals("DETECTEE", master.activity.fragmentWaitF.idInfo2.getText().toString());
         assertEquals(0xffe10000, master.activity.fragmentWaitF.idInfo1.getCurrentTextColor());
-        assertEquals(92, lastTone());
+        assertEquals(ToneGenerator.TONE_CDMA_EMERGENCY_RINGBACK, lastTone());
         assertTrue(MainActivity.flagFreinage && MainActivity.goTimer);
         assertTrue(master.waitUntil(5, () -> master.page() instanceof FragmentData));
         assertEquals(1, master.frames.stream().filter(f -> f.startsWith("V2=") || f.startsWith("LINK_V2=")).count());
@@ -144,7 +145,7 @@ public class MeasureTest {
         master.waitSeconds(0.3);
         master.run("EvitG_button!");
         assertTrue(master.page() instanceof FragmentEvitementG);
-        assertEquals(35, lastTone());
+        assertEquals(ToneGenerator.TONE_CDMA_NETWORK_USA_RINGBACK, lastTone());
         master.waitSeconds(0.3);
         master.run("accel 0 5 9.81");
         assertTrue(master.waitUntil(3, () -> master.page() instanceof FragmentDataEvitement));
@@ -260,7 +261,7 @@ public class MeasureTest {
         master.run("HP_OK_button!");
         master.run("Top_button!");
         master.run("Top_button!");
-        assertEquals(53, lastTone());
+        assertEquals(ToneGenerator.TONE_CDMA_HIGH_L, lastTone());
 
         master.waitSeconds(0.3);
         master.run("Reset_data!");
